@@ -1,0 +1,11 @@
+package com.renverix.frame;
+
+/**
+ * 指南栏目（layoutNo "7"）的新闻列表
+ */
+public class ZhiNanFragment extends MainFragment_New {
+
+	public ZhiNanFragment(String colId) {
+		super("", colId, "7");
+	}
+}
