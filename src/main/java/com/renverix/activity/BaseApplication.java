@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.view.View;
@@ -37,6 +38,8 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.assist.SimpleImageLoadingListener;
 import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -132,9 +135,31 @@ public class BaseApplication extends FrontiaApplication {
 initNetWork();
 try{
 	String versionName = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
+	crashInfo.put("versionName", versionName);
 }catch(PackageManager.NameNotFoundException e){
 	e.printStackTrace();
 }
+		initCrashHandler();
+	}
+
+	/**
+	 * An uncaught error is reported to /hn/sys/crash with the version, the device and the stack
+	 * trace, then handed on to the handler that was there before.
+	 */
+	private void initCrashHandler() {
+		final Thread.UncaughtExceptionHandler oldHandler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			@Override
+			public void uncaughtException(Thread thread, Throwable ex) {
+				StringWriter trace = new StringWriter();
+				ex.printStackTrace(new PrintWriter(trace));
+				crashInfo.put("device", Build.MANUFACTURER + " " + Build.MODEL + " Android " + Build.VERSION.RELEASE);
+				crashInfo.put("exception", trace.toString());
+				new SendLogAsyncTask().execute();
+				if (oldHandler != null)
+					oldHandler.uncaughtException(thread, ex);
+			}
+		});
 	}
 	private String networkType;
 	public String getNetworkType() {
@@ -495,7 +520,7 @@ try{
 	 * when the cache is missing, so an empty cached list is kept.
 	 */
 	public void getColumn() {// 先读缓存，缓存为空时请求接口
-		mColumnlist = SaveCache.getListFile(this, mColumnlist, "Columnlist");
+		mColumnlist = SaveCache.getListFile(this, mColumnlist, "2_Columnlist");
 		if (mColumnlist == null) {
 			
 			mColumnlist = new ArrayList<ColumnInfoBean>();

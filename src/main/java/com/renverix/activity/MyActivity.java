@@ -165,6 +165,7 @@ public class MyActivity extends BaseActivity implements View.OnClickListener {
 
 				@Override
 				public void setView() {
+					mDateList = BaseApplication.mDateList;
 					if (mDateList != null && mDateList.size() > 0) {
 						setWeath();
 					}

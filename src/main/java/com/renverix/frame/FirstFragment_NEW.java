@@ -509,10 +509,23 @@ public class FirstFragment_NEW extends BaseFragment implements View.OnClickListe
 					default:
 						break;
 				}
+				holder.lay_gl=convertView.findViewById(R.id.lay_gl);
+				holder.tv_gl1=(TextView) convertView.findViewById(R.id.tv_gl1);
 				convertView.setTag(holder);
 			}else{
 				holder=(ViewHolders) convertView.getTag();
 			}
+					// The related-news view opens its article through onClick, which reads the row
+					// from the view id less IDNUM.
+					String gl_title1 = mMainList.get(position).getGl_title1();
+					if(TextUtils.isEmpty(gl_title1)){
+						holder.lay_gl.setVisibility(View.GONE);
+					}else{
+						holder.lay_gl.setVisibility(View.VISIBLE);
+						holder.tv_gl1.setText(gl_title1);
+						holder.lay_gl.setId(IDNUM+position);
+						holder.lay_gl.setOnClickListener(FirstFragment_NEW.this);
+					}
 					String title = mMainList.get(position).getTitle();
 					String fcolumnNames = mMainList.get(position).getColumnNames();
 					// Only the first of several comma-separated column names is shown: "A,B" shows
