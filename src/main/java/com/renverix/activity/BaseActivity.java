@@ -7,6 +7,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.TextView;
 
 import com.renverix.sansha.R;
 
@@ -51,6 +52,20 @@ public class BaseActivity extends Activity {
 		Display mDd = getWindowManager().getDefaultDisplay();
 		lp.width = (int) (mDd.getWidth() * 0.9);
 		dialogWindow.setAttributes(lp);
+	}
+
+	/** 标题栏：设置标题，左键作返回键，隐藏右键 */
+	protected void initTitle(String title, int backRes) {
+		((TextView) findViewById(R.id.titles)).setText(title);
+		View bntset1 = findViewById(R.id.bntset1);
+		findViewById(R.id.bntset).setVisibility(View.GONE);
+		bntset1.setBackgroundResource(backRes);
+		bntset1.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 	}
 
 	@Override

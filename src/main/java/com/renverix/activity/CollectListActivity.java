@@ -43,16 +43,7 @@ public class CollectListActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	private void initUi() {
-		((TextView) findViewById(R.id.titles)).setText("我的收藏");
-		View bntset1 = findViewById(R.id.bntset1);
-		findViewById(R.id.bntset).setVisibility(View.GONE);
-		bntset1.setBackgroundResource(R.drawable.tar_back_gray);
-		bntset1.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		initTitle("我的收藏", R.drawable.tar_back_gray);
 		tv_tishi = (TextView) findViewById(R.id.tv_tishi);
 		tv_tishi.setText("暂无收藏");
 		mListView = (PullToRefreshListView) findViewById(R.id.listView1);

@@ -37,16 +37,7 @@ public class ImageListActivity extends BaseActivity implements AdapterView.OnIte
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lay_imagelist);
 		Intent intent = getIntent();
-		((TextView) findViewById(R.id.titles)).setText(intent.getStringExtra("mTitle"));
-		View bntset1 = findViewById(R.id.bntset1);
-		findViewById(R.id.bntset).setVisibility(View.GONE);
-		bntset1.setBackgroundResource(R.drawable.mess_back);
-		bntset1.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		initTitle(intent.getStringExtra("mTitle"), R.drawable.mess_back);
 		tv_tishi = (TextView) findViewById(R.id.tv_tishi);
 		ListView listView = (ListView) findViewById(R.id.listView1);
 		mAdapter = new ImageAdapter();

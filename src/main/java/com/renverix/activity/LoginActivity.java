@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.renverix.sansha.R;
@@ -31,16 +30,7 @@ public class LoginActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.lay_login);
-		((TextView) findViewById(R.id.titles)).setText("登录");
-		View bntset1 = findViewById(R.id.bntset1);
-		findViewById(R.id.bntset).setVisibility(View.GONE);
-		bntset1.setBackgroundResource(R.drawable.tar_back_gray);
-		bntset1.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		initTitle("登录", R.drawable.tar_back_gray);
 		et_username = (EditText) findViewById(R.id.et_username);
 		et_password = (EditText) findViewById(R.id.et_password);
 		findViewById(R.id.bnt_login).setOnClickListener(new View.OnClickListener() {

@@ -35,16 +35,7 @@ public class NewsMessagesActivity extends BaseActivity {
 	private void initUi() {
 		Intent intent = getIntent();
 		mNewId = intent.getStringExtra("mNewId");
-		((TextView) findViewById(R.id.titles)).setText(intent.getStringExtra("mTitle"));
-		View bntset1 = findViewById(R.id.bntset1);
-		findViewById(R.id.bntset).setVisibility(View.GONE);
-		bntset1.setBackgroundResource(R.drawable.mess_back);
-		bntset1.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
+		initTitle(intent.getStringExtra("mTitle"), R.drawable.mess_back);
 		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_time = (TextView) findViewById(R.id.tv_time);
 		tv_content = (TextView) findViewById(R.id.tv_content);

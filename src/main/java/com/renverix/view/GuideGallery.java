@@ -22,15 +22,19 @@ public class GuideGallery extends Gallery {
 		mFragment = fragment;
 	}
 
+	/** 开关所在页面的自动翻页 */
+	protected void setTimeFlag(boolean flag) {
+		if (mFragment != null)
+			mFragment.setTimeFlag(flag);
+	}
+
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (mFragment != null) {
-			int action = event.getAction();
-			if (action == MotionEvent.ACTION_DOWN)
-				mFragment.setTimeFlag(false);
-			else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
-				mFragment.setTimeFlag(true);
-		}
+		int action = event.getAction();
+		if (action == MotionEvent.ACTION_DOWN)
+			setTimeFlag(false);
+		else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL)
+			setTimeFlag(true);
 		return super.onTouchEvent(event);
 	}
 
