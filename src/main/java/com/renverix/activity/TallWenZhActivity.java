@@ -467,7 +467,7 @@ public class TallWenZhActivity extends BaseActivity implements
 		}
 	}
 	
-	public class Type implements Serializable{
+	public static class Type implements Serializable{
 		private static final long serialVersionUID = 1L;
 		String dictName;
 		String dictValue;

@@ -25,6 +25,7 @@ import com.renverix.tooler.SaveCache;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -469,7 +470,7 @@ public class ZhinanListActivity extends Activity implements AdapterView.OnItemCl
 	 * from getNewsList1. It is an empty list for other getNewsList1 rows and null for rows from
 	 * getNewsList and getSearchNewsList.
 	 */
-	class AdapterClass {
+	static class AdapterClass implements Serializable {
 		String id, title, content, beginTime, picture, newsType;
 		ArrayList<String> picNewlist;
 

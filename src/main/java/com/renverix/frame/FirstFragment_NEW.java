@@ -745,7 +745,7 @@ public class FirstFragment_NEW extends BaseFragment implements View.OnClickListe
 	 * returns 0, so it reads as equal.
 	 */
 	public static int compare_date(String DATE1, String DATE2) {
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
             Date dt1 = df.parse(DATE1);
             Date dt2 = df.parse(DATE2);
