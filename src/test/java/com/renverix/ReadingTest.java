@@ -94,8 +94,17 @@ public class ReadingTest {
 	}
 
 	@Test
-	public void externalLinkLoadsWithBackAndReload() throws Exception {
-		WebViewAcitivity a = start(WebViewAcitivity.class, new Intent().putExtra("mNewId", "1023"));
+	public void externalLinkNewsOpensWebPageWithBackAndReload() throws Exception {
+		ZhinanListActivity z = start(ZhinanListActivity.class, open(ZhinanListActivity.class, "105", "社会民生").putExtra("LayoutNo", "3"));
+		ListView zl = list(z);
+		Wait.until(() -> zl.getAdapter().getCount() == 7);
+		zl.performItemClick(null, 3, 0); // 1023, the external-link news
+		NewsMessagesActivity m = start(NewsMessagesActivity.class, shadowOf(z).getNextStartedActivity());
+		Wait.until(() -> m.isFinishing());
+		Intent i = shadowOf(m).getNextStartedActivity();
+		assertEquals(WebViewAcitivity.class.getName(), i.getComponent().getClassName());
+		assertEquals("", text(m, R.id.tv_content));
+		WebViewAcitivity a = start(WebViewAcitivity.class, i);
 		final WebView wv = (WebView) a.findViewById(R.id.webview);
 		String link = "http://app.example:8081/hn/static/extern.html";
 		Wait.until(() -> link.equals(shadowOf(wv).getLastLoadedUrl()));

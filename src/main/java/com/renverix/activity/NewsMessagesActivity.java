@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,7 +23,7 @@ import org.json.JSONObject;
 public class NewsMessagesActivity extends BaseActivity {
 
 	private TextView tv_title, tv_time, tv_content, tv_tishi;
-	private String mNewId, title, beginTime, content;
+	private String mNewId, title, beginTime, content, externLink;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +61,7 @@ public class NewsMessagesActivity extends BaseActivity {
 						title = data.getString("title");
 						beginTime = data.getString("beginTime");
 						content = data.getString("content");
+						externLink = data.getString("externLink");
 						return true;
 					}
 				} catch (JSONException e) {
@@ -70,6 +72,12 @@ public class NewsMessagesActivity extends BaseActivity {
 
 			@Override
 			public void setView() {
+				// 外部链接新闻在网页中打开
+				if (!TextUtils.isEmpty(externLink)) {
+					startActivity(new Intent(NewsMessagesActivity.this, WebViewAcitivity.class).putExtra("mNewId", mNewId));
+					finish();
+					return;
+				}
 				tv_title.setText(title);
 				tv_time.setText(beginTime);
 				tv_content.setText(Html.fromHtml(content));
