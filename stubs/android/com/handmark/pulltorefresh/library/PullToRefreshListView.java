@@ -34,10 +34,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 		mHead.setGravity(Gravity.CENTER);
 		mHead.setPadding(0, 20, 0, 20);
 		mHead.setVisibility(GONE);
-		// The wrapper holds list position 0 and has no height while the text is gone.
+		// The wrapper holds list position 0, cannot be selected and has no height while the text is gone.
 		LinearLayout head = new LinearLayout(context);
 		head.addView(mHead, new LinearLayout.LayoutParams(-1, -2));
-		mList.addHeaderView(head);
+		mList.addHeaderView(head, null, false);
 		mList.setOnScrollListener(this);
 		addView(mList, new LinearLayout.LayoutParams(-1, -1));
 	}
@@ -64,7 +64,9 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 
 	@Override
 	protected boolean isReadyForPullStart() {
-		return mList.getChildCount() == 0 || mList.getFirstVisiblePosition() == 0
+		// Out of touch mode the list shows its first selectable row, 1, at the top: the refresh
+		// row above it has no height while no refresh is under way.
+		return mList.getChildCount() == 0 || mList.getFirstVisiblePosition() <= 1
 				&& mList.getChildAt(0).getTop() >= mList.getPaddingTop();
 	}
 
