@@ -88,9 +88,12 @@ public class NewsTest {
 		assertStarted(ImageListActivity.class, "mNewId", "1028");
 		View row = l.getAdapter().getView(5, null, l); // 1002, related to 1003
 		assertEquals(View.VISIBLE, row.findViewById(103).getVisibility());
-		assertTrue(((TextView) row.findViewById(R.id.tv_gl1)).getText().length() > 0);
+		assertTrue(((TextView) row.findViewById(R.id.tv_gl1)).getText().toString().startsWith("时政要闻："));
 		row.findViewById(103).performClick();
 		assertStarted(NewsMessagesActivity.class, "mNewId", "1003");
+		// 1023, related to 1024 and 1025: titles do not parse as dates, so the first opens
+		l.getAdapter().getView(9, null, l).findViewById(107).performClick();
+		assertStarted(NewsMessagesActivity.class, "mNewId", "1024");
 		AdapterView<?> g = (AdapterView<?>) f.getView().findViewById(R.id.image_wall_gallery);
 		Wait.until(() -> g.getAdapter().getCount() == 5); // carousel tap by type: news, web page
 		g.performItemClick(null, 0, 0);
