@@ -95,11 +95,15 @@ public class NewsTest {
 		l.getAdapter().getView(9, null, l).findViewById(107).performClick();
 		assertStarted(NewsMessagesActivity.class, "mNewId", "1024");
 		AdapterView<?> g = (AdapterView<?>) f.getView().findViewById(R.id.image_wall_gallery);
-		Wait.until(() -> g.getAdapter().getCount() == 5); // carousel tap by type: news, web page
+		Wait.until(() -> g.getAdapter().getCount() == 5); // carousel tap by type: news, web page, column
 		g.performItemClick(null, 0, 0);
 		assertStarted(NewsMessagesActivity.class, "mNewId", "1001");
 		g.performItemClick(null, 2, 0);
 		assertStarted(TrafaceActivity.class, "url", "http://app.example:8081/hn/static/advert1.html");
+		// column slide (112, under 专题): the start-up has cached the sub-columns
+		Wait.until(() -> cached("2_101_Columnlist_Secound"));
+		g.performItemClick(null, 3, 0);
+		assertStarted(ZhinanListActivity.class, "mNewId", "112");
 
 		// the cached page is reloaded 1 s after the start; then the last row asks for page 2
 		Wait.until(() -> changes[0] > 0);
@@ -177,11 +181,6 @@ public class NewsTest {
 		assertTrue(page(a, 5) instanceof TrafceFragment);
 		assertTrue(shadowOf((WebView) page(a, 5).getView()).getLastLoadedUrl()
 				.startsWith("http://xhpfm.open.zhongguowangshi.com/open/index?paramId="));
-
-		// the home carousel's column slide (112, under 专题) opens that column's list
-		tabs.getChildAt(0).performClick();
-		((AdapterView<?>) page(a, 0).getView().findViewById(R.id.image_wall_gallery)).performItemClick(null, 3, 0);
-		assertStarted(ZhinanListActivity.class, "mNewId", "112");
 	}
 
 	@Test

@@ -506,7 +506,11 @@ try{
 
 		@Override
 		public void setView() {
-			
+			// 缓存有二级栏目的栏目（isRoot为false）的二级栏目，0是首页
+			for (int i = 1; i < mColumnlist.size(); i++) {
+				if (!mColumnlist.get(i).getIsRoot())
+					getSecondColumn_cash(mColumnlist.get(i).getColId());
+			}
 		}
 
 		@Override
@@ -585,7 +589,8 @@ try{
 							String colId = json.getString("colId");
 							String enCode = json.getString("enCode");
 							String layoutNo = json.getString("layoutNo");
-							Columnlist_Secound.add(new ColumnInfoBean(picture, areaNo, name, isRoot, showNo, colId, enCode, layoutNo, ""));
+							String bannerPicture = json.getString("bannerPicture");
+							Columnlist_Secound.add(new ColumnInfoBean(picture, areaNo, name, isRoot, showNo, colId, enCode, layoutNo, bannerPicture));
 						}
 						SaveCache.saveListFile(BaseApplication.this, Columnlist_Secound, "2_" + mColId + "_Columnlist_Secound");
 						return true;
