@@ -168,6 +168,8 @@ public class MyTest {
 		assertEquals("登录后更精彩", MyActivity.mTvUserName.getText().toString());
 		HttpUtil.client = sid;
 		assertFalse(new JSONObject(HttpUtil.queryStringForGet(U + "checkUserOnline")).getBoolean("result"));
+		((BaseApplication) u.getApplication()).setUserName(null);
+		assertNull(((BaseApplication) u.getApplication()).getUserName());
 	}
 
 	private static void change(UserInfoActivity u, String old, String pwd, String confirm) {

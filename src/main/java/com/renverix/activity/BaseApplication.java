@@ -71,7 +71,7 @@ public class BaseApplication extends FrontiaApplication {
 	 */
 	public String getUserName() {
 		String username=mSp.getString("USERNAME", "USERNAME");
-		if(!mUserName.equals("USERNAME"))
+		if(!"USERNAME".equals(mUserName))
 			username=mUserName;
 		return username;
 	}
