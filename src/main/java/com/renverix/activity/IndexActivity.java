@@ -86,7 +86,7 @@ public class IndexActivity extends TabActivity {
 					new FileOutputStream(myCaptureFile));
 			Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(),
 					R.drawable.ico);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 			bos.flush();
 			bos.close();
 		} catch (FileNotFoundException e) {

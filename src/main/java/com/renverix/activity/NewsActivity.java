@@ -132,7 +132,7 @@ public class NewsActivity extends FragmentActivity implements View.OnClickListen
             BufferedOutputStream bos = new BufferedOutputStream(
                     new FileOutputStream(myCaptureFile));
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ico);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
             bos.close();
         } catch (FileNotFoundException e) {
