@@ -40,6 +40,7 @@ public class MyCommentActivity extends BaseActivity implements
 	private MyAdapter mAdapter;
 	ArrayList<myComment> mlist = new ArrayList<myComment>();
 	private int mPageNo = 1;
+	private boolean isLoading;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,7 +80,7 @@ public class MyCommentActivity extends BaseActivity implements
 
 			@Override
 			public void onLastItemVisible() {
-				if (mAdapter.getCount() % 15 == 0) {
+				if (!isLoading && mAdapter.getCount() % 15 == 0) {
 					mPageNo++;
 					getComment();
 				} else {
@@ -104,12 +105,16 @@ public class MyCommentActivity extends BaseActivity implements
 			map.put("pageNo", "" + mPageNo);
 			map.put("areaNo", "2");
 			map.put("pageSize", "15");
+			isLoading = true;
 			new DemoAsync(this, "http://portal.example:8081/hn/app/getMyComment",
 					map, new DemoAsync.Result() {
 
 						@Override
 						public void setView() {
-
+							isLoading = false;
+							// 没有新数据的页不算已加载
+							if (mPageNo > 1 && mlist.size() == mAdapter.getCount())
+								mPageNo--;
 							mAdapter.clear();
 							mAdapter.addAll(mlist);
 							mAdapter.notifyDataSetChanged();
@@ -122,7 +127,9 @@ public class MyCommentActivity extends BaseActivity implements
 
 						@Override
 						public void catchIOException() {
-
+							isLoading = false;
+							if (mPageNo > 1)
+								mPageNo--;
 						}
 
 						@Override
