@@ -121,6 +121,7 @@ public class AttentionAtivity extends BaseActivity implements
 	}
 
 	private void getList() {
+		isLoading = true;
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("pageNo", mPageNo + "");
 		params.put("pageSize", 15 + "");
@@ -216,8 +217,9 @@ public class AttentionAtivity extends BaseActivity implements
 						isLoading=false;
 						mListView.onRefreshComplete();
 						// Undoes the increment made by load-more, so the same page is requested
-						// again next time.
-						mPageNo--;
+						// again next time; a failed page 1 stays page 1.
+						if (mPageNo > 1)
+							mPageNo--;
 					}
 				}).execute();
 
