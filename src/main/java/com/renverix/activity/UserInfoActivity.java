@@ -146,7 +146,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 							return true;
 						}
 					} catch (JSONException e) {
-						
+						msg = e.getMessage();
 					}
 					return false;
 				}
