@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The rules the jobs rest on: requests, cache, labels, checks, paging, list offsets. */
 @RunWith(RobolectricTestRunner.class)
@@ -129,6 +130,16 @@ public class RulesTest {
 		page.setAccessible(true);
 		assertEquals(2, page.getInt(a));
 		assertEquals(19, list.getCount());
+		// a news list: a second scroll to the end while page 2 loads asks for no page 3
+		ZhinanListActivity z = Robolectric.buildActivity(ZhinanListActivity.class,
+				new Intent(a, ZhinanListActivity.class).putExtra("mNewId", "104").putExtra("mTitle", "时政要闻")).setup().get();
+		PullToRefreshListView zp = (PullToRefreshListView) z.findViewById(R.id.listView1);
+		final ListView zl = (ListView) zp.getChildAt(0);
+		Wait.until(() -> zl.getCount() == 1 + 15);
+		lastRow(zp, zl);
+		lastRow(zp, zl);
+		assertEquals("数据正在更新中，请稍等.", ShadowToast.getTextOfLatestToast());
+		Wait.until(() -> zl.getCount() == 1 + 20);
 	}
 
 	private static void lastRow(PullToRefreshListView ptr, ListView list) {

@@ -104,6 +104,7 @@ public class ZhinanListActivity extends Activity implements AdapterView.OnItemCl
 
 	/** 获取新闻列表信息 **/
 	private void getNewsList() {
+		isLoading = true;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("areaNo", "2");
 		map.put("title", titlename + "");
@@ -144,6 +145,7 @@ public class ZhinanListActivity extends Activity implements AdapterView.OnItemCl
 
 			@Override
 			public void catchIOException() {
+				isLoading = false;
 				tv_tishi.setVisibility(View.VISIBLE);
 				// Undoes the page increment, so the next scroll or pull asks for the same page
 				// again.
@@ -152,6 +154,7 @@ public class ZhinanListActivity extends Activity implements AdapterView.OnItemCl
 
 			@Override
 			public void setView() {
+				isLoading = false;
 				// Page 1 replaces the list (initial load or pull-down); later pages are appended
 				// to it.
 				if (mPageNo == 1) {
@@ -171,6 +174,7 @@ public class ZhinanListActivity extends Activity implements AdapterView.OnItemCl
 
 	/** 获取新闻列表信息 **/
 	private void getNewsList1() {
+		isLoading = true;
 		Map<String, String> map = new HashMap<String, String>();
 		// Falls back to area "2" when the caller passes no area or an empty string.
 		String areaNo = getIntent().getStringExtra("areaNo");
@@ -268,6 +272,7 @@ public class ZhinanListActivity extends Activity implements AdapterView.OnItemCl
 
 	/** 获取搜索新闻列表 **/
 	private void getSearchNewsList() {
+		isLoading = true;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("areaNo", "2");
 		map.put("title", titlename + "");
