@@ -145,6 +145,13 @@ public class ReadingTest {
 		Intent n = shadowOf(z).getNextStartedActivity();
 		assertEquals(title, n.getStringExtra("mTitle"));
 		assertTrue(title.startsWith("专题1"));
+		// a picture-set row's view, reused for a set of two pictures, shows no third picture
+		ZhinanListActivity pz = start(ZhinanListActivity.class, open(ZhinanListActivity.class, "132", "图片新闻").putExtra("LayoutNo", "10"));
+		ListView pl = list(pz);
+		Wait.until(() -> pl.getAdapter().getCount() == 1 + 5);
+		View set = pl.getAdapter().getView(3, null, pl); // 1029, three pictures
+		pl.getAdapter().getView(2, set, pl); // 1028, two
+		assertNotEquals(View.VISIBLE, set.findViewById(R.id.lin3).getVisibility());
 	}
 
 	@Test

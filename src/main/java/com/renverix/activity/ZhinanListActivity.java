@@ -611,9 +611,13 @@ public class ZhinanListActivity extends Activity implements AdapterView.OnItemCl
 				}
 				break;
 			case 2:
-				// A null picNewlist hides the image strip. A non-null but empty list leaves it
-				// visible with no images loaded.
+				// A null picNewlist hides the image strip. A non-null list shows it, with a slot
+				// for each of its first three images; the other slots are left blank.
 				if (adapterClass.picNewlist != null) {
+					holder.lin_img.setVisibility(View.VISIBLE);
+					holder.lin1.setVisibility(adapterClass.picNewlist.size() > 0 ? View.VISIBLE : View.INVISIBLE);
+					holder.lin2.setVisibility(adapterClass.picNewlist.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+					holder.lin3.setVisibility(adapterClass.picNewlist.size() > 2 ? View.VISIBLE : View.INVISIBLE);
 					if (adapterClass.picNewlist.size() == 1) {
 						application.uilImage(adapterClass.picNewlist.get(0), holder.iv_picture1);
 					} else if (adapterClass.picNewlist.size() == 2) {
