@@ -20,7 +20,7 @@ import com.renverix.sansha.R;
 /** 便民服务网页 **/
 public class TrafaceActivity extends BaseActivity implements OnClickListener {
 
-	public static WebView mWebView;
+	public WebView mWebView;
 	private WebSettings mWetsettings;
 	private int mUrl_num;
 	private String url;
@@ -152,8 +152,8 @@ public class TrafaceActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	public void onStart() {
-		super.onStart();
+	public void onResume() {
+		super.onResume();
 		if (mWebView != null) {
 			mWebView.onResume();
 		}
@@ -166,6 +166,7 @@ public class TrafaceActivity extends BaseActivity implements OnClickListener {
 			view.removeAllViews();  
 			mWebView.getSettings().setBuiltInZoomControls(false);  
 			mWebView.setVisibility(View.GONE);  
+			mWebView.destroy();
 		}
 		super.onDestroy();
 	}

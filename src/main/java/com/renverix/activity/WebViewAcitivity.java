@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.renverix.sansha.R;
 import com.renverix.tooler.DemoAsync;
@@ -73,9 +74,9 @@ public class WebViewAcitivity extends BaseActivity {
 	        }
 	      //界面显示,一般在一进入就执行
 	        @Override
-	        public void onStart()
+	        public void onResume()
 	        {
-	            super.onStart();
+	            super.onResume();
 
 	            if (myWebView != null)
 	            {
@@ -121,7 +122,7 @@ public class WebViewAcitivity extends BaseActivity {
 
 						@Override
 						public void catchIOException() {
-							
+							Toast.makeText(WebViewAcitivity.this, "加载失败！", Toast.LENGTH_LONG).show();
 						}
 
 						@Override
