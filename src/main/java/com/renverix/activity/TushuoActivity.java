@@ -40,6 +40,7 @@ public class TushuoActivity extends BaseActivity implements XListView.IXListView
 	private String colId;
 	private int pageNo = 1,SIZE=10;
 	private String topimage;
+	private Handler mHandler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -57,7 +58,7 @@ public class TushuoActivity extends BaseActivity implements XListView.IXListView
 				getNewsList();
 			}else{
 				mAdapter.notifyDataSetChanged();
-				new Handler().postDelayed(new Runnable(){
+				mHandler.postDelayed(new Runnable(){
 					@Override
 					public void run() {
 						isLoading = true;
@@ -70,6 +71,12 @@ public class TushuoActivity extends BaseActivity implements XListView.IXListView
 		}
 	}
 		
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void initUi() {
 		TextView titles = (TextView) findViewById(R.id.titles);
 		if (getIntent() != null) {
@@ -149,6 +156,7 @@ public class TushuoActivity extends BaseActivity implements XListView.IXListView
 
 	/**获取新闻列表*/
 	private void getNewsList() {
+		isLoading = true;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("areaNo", "2");
 		map.put("colId", ""+colId);
@@ -230,7 +238,7 @@ public class TushuoActivity extends BaseActivity implements XListView.IXListView
 							mAdapterView.stopLoadMore();
 						}
 						isLoading=false;
-						pageNo--;
+						pageNo = newsList.size() / SIZE;
 					}
 
 					@Override
@@ -283,7 +291,9 @@ public class TushuoActivity extends BaseActivity implements XListView.IXListView
 				if (!TextUtils.isEmpty(newsList.get(position).getNewsCollects())) {
 					holder.tv_time.setText(newsList.get(position).getNewsCollects()
 							+ "");
-				} 
+				} else {
+					holder.tv_time.setText("");
+				}
 				return convertView;
 		}
 

@@ -73,6 +73,12 @@ public class ZhuantiActivity extends BaseActivity implements
 		scroll.scrollBy(0, 0);
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	@SuppressLint("NewApi")
 	private void initUi() {
 		Intent intent = getIntent();
@@ -184,7 +190,6 @@ public class ZhuantiActivity extends BaseActivity implements
 						+ ",SecColumnlistRefresh.get(position).getBannerPicture():"
 						+ SecColumnlistRefresh.get(position)
 								.getBannerPicture());
-				baseApplication.reportInfo(colId + "", "001");
 			}
 			startActivity(intent);
 		}
@@ -324,12 +329,14 @@ public class ZhuantiActivity extends BaseActivity implements
 
 			holder.tv_title.setText(SecColumnlistRefresh.get(position)
 					.getName());
-			// An image is requested only for a non-empty picture. Otherwise a recycled cell keeps
-			// the image it showed before.
+			// An image is requested only for a non-empty picture. Otherwise the cell is left
+			// without one, as a new cell is.
 			if (!TextUtils.isEmpty(SecColumnlistRefresh.get(position)
 					.getPicture())) {
 				baseApplication.uilImage(SecColumnlistRefresh.get(position)
 						.getPicture(), holder.iv_picture);
+			} else {
+				holder.iv_picture.setImageDrawable(null);
 			}
 			return convertView;
 		}
