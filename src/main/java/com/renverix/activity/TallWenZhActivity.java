@@ -47,6 +47,7 @@ import org.json.JSONObject;
 public class TallWenZhActivity extends BaseActivity implements
 		OnCheckedChangeListener, OnClickListener {
 	private boolean isLoading;
+	private Handler mHandler = new Handler();
 
 	/** 部门列表按钮 **/
 	private TextView bnt_lists;
@@ -153,7 +154,7 @@ public class TallWenZhActivity extends BaseActivity implements
 			} else {
 				mTypeList = new ArrayList<Type>();
 			}
-			new Handler().postDelayed(new Runnable() {
+			mHandler.postDelayed(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -177,7 +178,14 @@ public class TallWenZhActivity extends BaseActivity implements
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	private void getBuMens() {
+		isLoading = true;
 		HashMap<String, String> map = new HashMap<String, String>();
 		map.put("search_EQ_areaNo", "2");
 		map.put("search_LIKE_deptName", "");
@@ -231,6 +239,7 @@ public class TallWenZhActivity extends BaseActivity implements
 			@Override
 			public void catchIOException() {
 				isLoading = false;
+				mPager = BuMenList.size() / 15;
 			}
 		}).execute();
 
@@ -244,7 +253,7 @@ public class TallWenZhActivity extends BaseActivity implements
 		for (int i = 0; i < mTypeList.size(); i++) {// 类型按钮
 			RadioButton radiobnt = new RadioButton(TallWenZhActivity.this);// 创建按钮
 			radiobnt.setText(""+mTypeList.get(i).dictName);// 按钮赋值
-			radiobnt.setTextColor(R.color.black);
+			radiobnt.setTextColor(getResources().getColor(R.color.black));
 			radiobnt.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 18);// 设置按钮字体大小
 			radiobnt.setButtonDrawable(R.drawable.radiobntbg);
 			radiobnt.setId(RADIOID + i);
@@ -336,7 +345,7 @@ public class TallWenZhActivity extends BaseActivity implements
 			if (selectItem == position) {
 				holders.text1.setTextColor(Color.BLACK);
 			} else {
-				holders.text1.setTextColor(R.color.text_hine);
+				holders.text1.setTextColor(getResources().getColor(R.color.text_hine));
 			}
 			holders.text1.setText(""+ BuMenList.get(position).getDeptName());
 			holders.text1.setOnClickListener(new ItemClick(position));
