@@ -54,6 +54,7 @@ public class ZhinanListActivity extends Activity implements AdapterView.OnItemCl
 
 	private Intent intent;
 	private String topimage;
+	private Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -65,6 +66,12 @@ public class ZhinanListActivity extends Activity implements AdapterView.OnItemCl
 		// initUi sets.
 		initUi();
 		initData();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	/** 获取数据 **/
@@ -86,7 +93,7 @@ public class ZhinanListActivity extends Activity implements AdapterView.OnItemCl
 				// The cached rows are shown at once and the network refresh starts one second
 				// later. isLoading is set so the scroll and pull handlers do not start a second
 				// request meanwhile.
-				new Handler().postDelayed(new Runnable() {
+				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
 						isLoading = true;
@@ -147,9 +154,9 @@ public class ZhinanListActivity extends Activity implements AdapterView.OnItemCl
 			public void catchIOException() {
 				isLoading = false;
 				tv_tishi.setVisibility(View.VISIBLE);
-				// Undoes the page increment, so the next scroll or pull asks for the same page
-				// again.
-				mPageNo--;
+				// Sets the page number back to the pages the list holds, so the next scroll asks
+				// for the page after them.
+				mPageNo = zhinanList.size() / 15;
 			}
 
 			@Override
@@ -249,7 +256,7 @@ public class ZhinanListActivity extends Activity implements AdapterView.OnItemCl
 				if (mPageNo == 1) {
 					tv_tishi.setVisibility(View.VISIBLE);
 				}
-				mPageNo--;
+				mPageNo = zhinanList.size() / 15;
 			}
 
 			@Override
@@ -322,7 +329,7 @@ public class ZhinanListActivity extends Activity implements AdapterView.OnItemCl
 				if (mPageNo == 1) {
 					tv_tishi.setVisibility(View.VISIBLE);
 				}
-				mPageNo--;
+				mPageNo = zhinanList.size() / 15;
 			}
 
 			@Override
