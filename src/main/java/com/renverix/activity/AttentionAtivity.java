@@ -216,10 +216,9 @@ public class AttentionAtivity extends BaseActivity implements
 					public void catchIOException() {
 						isLoading=false;
 						mListView.onRefreshComplete();
-						// Undoes the increment made by load-more, so the same page is requested
-						// again next time; a failed page 1 stays page 1.
-						if (mPageNo > 1)
-							mPageNo--;
+						// Sets the page number back to the pages the list holds, so the next
+						// load-more asks for the page after them.
+						mPageNo = SecColumnlistRefresh.size() / 15;
 					}
 				}).execute();
 

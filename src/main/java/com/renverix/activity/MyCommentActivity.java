@@ -128,8 +128,7 @@ public class MyCommentActivity extends BaseActivity implements
 						@Override
 						public void catchIOException() {
 							isLoading = false;
-							if (mPageNo > 1)
-								mPageNo--;
+							mPageNo = mAdapter.getCount() / 15;
 						}
 
 						@Override
