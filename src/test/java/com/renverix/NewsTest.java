@@ -181,6 +181,14 @@ public class NewsTest {
 		assertTrue(page(a, 5) instanceof TrafceFragment);
 		assertTrue(shadowOf((WebView) page(a, 5).getView()).getLastLoadedUrl()
 				.startsWith("http://xhpfm.open.zhongguowangshi.com/open/index?paramId="));
+
+		// the system re-creates the screen: the pages come back with their columns
+		c.recreate();
+		NewsActivity b = c.get();
+		Wait.until(() -> page(b, 1).getView() != null && rows(list(page(b, 1))) == 15);
+		Wait.until(() -> page(b, 2).getView() != null && rows(list(page(b, 2))) == 6);
+		assertTrue(title(list(page(b, 2)), 1).startsWith("社会民生"));
+		assertEquals(3, ((NewsListFrament) page(b, 3)).mPager.getAdapter().getCount());
 	}
 
 	@Test

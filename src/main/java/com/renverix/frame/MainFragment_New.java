@@ -88,6 +88,10 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 	/** LayoutNo */
 	private String layoutNo;
 
+	/** Used when the system re-creates the page; the column comes back from the arguments. */
+	public MainFragment_New() {
+	}
+
 	public MainFragment_New(String name) {
 		super();
 		this.name = name;
@@ -98,12 +102,22 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 		this.name = name;
 		this.colId = id;
 		this.layoutNo = layoutNo;
+		Bundle args = new Bundle();
+		args.putString("name", name);
+		args.putString("colId", id);
+		args.putString("layoutNo", layoutNo);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		application = (BaseApplication) getActivity().getApplication();
+		if (getArguments() != null) {
+			name = getArguments().getString("name");
+			colId = getArguments().getString("colId");
+			layoutNo = getArguments().getString("layoutNo");
+		}
 		// The inflated view is kept across view re-creations, so loading from cache and network
 		// only runs the first time.
 		if (layout_my == null) {

@@ -58,11 +58,23 @@ public class MainFragment_Zhuanti extends Fragment implements AdapterView.OnItem
 
 		name = name2;
 		this.colId = colId;
+		Bundle args = new Bundle();
+		args.putString("name", name2);
+		args.putString("colId", colId);
+		setArguments(args);
+	}
+
+	/** Used when the system re-creates the page; the column comes back from the arguments. */
+	public MainFragment_Zhuanti() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		application = (BaseApplication) getActivity().getApplication();
+		if (getArguments() != null) {
+			name = getArguments().getString("name");
+			colId = getArguments().getString("colId");
+		}
 
 		// The inflated view is kept across view recreation, so UI setup and the first load run
 		// only once per fragment instance.

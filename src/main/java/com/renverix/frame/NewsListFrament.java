@@ -48,13 +48,23 @@ public class NewsListFrament extends BaseFragment {
 	private String mAreaNo;
 	private String mColId;
 
+	/** Used when the system re-creates the page; the column comes back from the arguments. */
+	public NewsListFrament() {
+	}
+
 	public NewsListFrament(String areano, String colId) {
 		mAreaNo = areano;
 		mColId = colId;
+		Bundle args = new Bundle();
+		args.putString("areaNo", areano);
+		args.putString("colId", colId);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mAreaNo = getArguments().getString("areaNo");
+		mColId = getArguments().getString("colId");
 		View v = inflater.inflate(R.layout.lay_newstab, null);
 
 		initUi(v);

@@ -83,11 +83,23 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 		name = title;
 		colId = mColId;
 		layoutNo = mLayoutNo;
+		Bundle args = new Bundle();
+		args.putString("name", title);
+		args.putString("colId", mColId);
+		args.putString("layoutNo", mLayoutNo);
+		setArguments(args);
+	}
+
+	/** Used when the system re-creates the page; the column comes back from the arguments. */
+	public SanYaNewsFragment_NEW() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		name = getArguments().getString("name");
+		colId = getArguments().getString("colId");
+		layoutNo = getArguments().getString("layoutNo");
 		// The inflated view is kept across view recreation, so data is loaded only once per
 		// fragment instance.
 		if (layout == null) {

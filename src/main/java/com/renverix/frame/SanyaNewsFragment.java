@@ -46,6 +46,10 @@ public class SanyaNewsFragment extends Fragment implements
 		this.mFragment = mFragment;
 	}
 
+	/** Used when the system re-creates the carousel; its column page is the parent fragment. */
+	public SanyaNewsFragment() {
+	}
+
 	public void setTimeFlag(boolean timeFlag) {
 		this.timeFlag = timeFlag;
 	}
@@ -83,6 +87,10 @@ public class SanyaNewsFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		application = (BaseApplication) getActivity().getApplication();
+		if (mFragment == null) {
+			mFragment = (SanYaNewsFragment_NEW) getParentFragment();
+			name = mFragment.name;
+		}
 		View layout = inflater.inflate(R.layout.lay_sanyanews, null);
 		initUi(layout);
 		return layout;

@@ -14,13 +14,21 @@ public class TrafceFragment extends BaseFragment {
 
 	private String url;
 
+	/** Used when the system re-creates the page; the address comes back from the arguments. */
+	public TrafceFragment() {
+	}
+
 	public TrafceFragment(String url) {
 		super();
 		this.url = url;
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		url = getArguments().getString("url");
 		WebView webView = new WebView(getActivity());
 		webView.getSettings().setJavaScriptEnabled(true);// 打开js支持
 		webView.setWebViewClient(new WebViewClient() {

@@ -54,10 +54,18 @@ public class TushuoFragment extends Fragment implements XListView.IXListViewList
 	public TushuoFragment(String colId) {
 		super();
 		this.colId = colId;
+		Bundle args = new Bundle();
+		args.putString("colId", colId);
+		setArguments(args);
+	}
+
+	/** Used when the system re-creates the page; the column comes back from the arguments. */
+	public TushuoFragment() {
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		colId = getArguments().getString("colId");
 		application = ((BaseApplication) getActivity().getApplication());
 		View layout = inflater.inflate(R.layout.lay_tushuonew, null);
 		initUi(layout);

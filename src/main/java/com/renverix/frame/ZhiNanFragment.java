@@ -5,6 +5,10 @@ package com.renverix.frame;
  */
 public class ZhiNanFragment extends MainFragment_New {
 
+	/** Used when the system re-creates the page; the column comes back from the arguments. */
+	public ZhiNanFragment() {
+	}
+
 	public ZhiNanFragment(String colId) {
 		super("", colId, "7");
 	}
