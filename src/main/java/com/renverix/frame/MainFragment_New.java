@@ -293,6 +293,10 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 		new DemoAsync(getActivity(), url, map, new DemoAsync.Result() {
 			@Override
 			public boolean setResult(String resultStr) {
+				// A screen closed meanwhile has no context to save the list with.
+				if (getActivity() == null) {
+					return false;
+				}
 				try {
 					JSONObject json = new JSONObject(resultStr);
 					// When success is false or the JSON does not parse, false is returned and the

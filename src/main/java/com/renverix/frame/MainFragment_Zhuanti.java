@@ -244,6 +244,10 @@ public class MainFragment_Zhuanti extends Fragment implements AdapterView.OnItem
 
 			@Override
 			public boolean setResult(String result) {
+				// A screen closed meanwhile has no context to save the list with.
+				if (getActivity() == null) {
+					return false;
+				}
 
 				try {
 					JSONObject js = new JSONObject(result);

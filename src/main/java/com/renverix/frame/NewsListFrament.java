@@ -153,6 +153,10 @@ public class NewsListFrament extends BaseFragment {
 
 			@Override
 			public boolean setResult(String result) {
+				// A screen closed meanwhile has no context to save the list with.
+				if (getActivity() == null) {
+					return false;
+				}
 
 				try {
 					JSONObject js = new JSONObject(result);

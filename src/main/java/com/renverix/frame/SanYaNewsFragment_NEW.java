@@ -222,7 +222,7 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 
 	private void getNewsList(final String columnId, final int pageNo,
 			final int pageSize) {
-		if (HttpUtil.isNetworkAvailable(getActivity())) {
+		if (getActivity() != null && HttpUtil.isNetworkAvailable(getActivity())) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("areaNo", "2");
 			map.put("colId", columnId + "");
@@ -235,8 +235,9 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 						@Override
 						public boolean setResult(String result) {
 							// A null result or the literal "error" counts as failure, and nothing
-							// is parsed.
-							if (result == null || result.equals("error")) {
+							// is parsed. So does a screen closed meanwhile, which has no context to
+							// save the list with.
+							if (result == null || result.equals("error") || getActivity() == null) {
 								return false;
 							}
 							// newsList_temp is reused as the parse buffer, so it is emptied before

@@ -150,6 +150,10 @@ public class TushuoFragment extends Fragment implements XListView.IXListViewList
 
 			@Override
 			public boolean setResult(String str) {
+				// A screen closed meanwhile has no context to save the list with.
+				if (getActivity() == null) {
+					return false;
+				}
 				try {
 					JSONObject js = new JSONObject(str);
 					boolean b = js.getBoolean("success");
