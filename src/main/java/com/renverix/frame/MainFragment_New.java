@@ -224,6 +224,11 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		// Rows outside the data (the refresh header) open nothing and leave the tap lock alone.
+		int count = "9".equals(layoutNo) ? SecColumnlistRefresh.size() : newsList.size();
+		if (position - 1 < 0 || position - 1 >= count) {
+			return;
+		}
 		// istack blocks repeated taps from opening several screens; onResume clears it when this
 		// screen returns.
 		if (istack == false) {
