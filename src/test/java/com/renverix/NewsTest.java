@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -37,6 +41,7 @@ import com.renverix.frame.ZhiNanFragment;
 import com.renverix.sansha.R;
 import com.renverix.tooler.SaveCache;
 
+import java.time.Duration;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -182,13 +187,21 @@ public class NewsTest {
 		assertTrue(shadowOf((WebView) page(a, 5).getView()).getLastLoadedUrl()
 				.startsWith("http://xhpfm.open.zhongguowangshi.com/open/index?paramId="));
 
-		// the system re-creates the screen: the pages come back with their columns
+		// the system re-creates the screen with no network: the pages come back with their columns
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
 		c.recreate();
 		NewsActivity b = c.get();
 		Wait.until(() -> page(b, 1).getView() != null && rows(list(page(b, 1))) == 15);
 		Wait.until(() -> page(b, 2).getView() != null && rows(list(page(b, 2))) == 6);
 		assertTrue(title(list(page(b, 2)), 1).startsWith("社会民生"));
 		assertEquals(3, ((NewsListFrament) page(b, 3)).mPager.getAdapter().getCount());
+		// the cached list's refresh found no network; back online, the last row asks for page 2
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		shadowOf(cm).setActiveNetworkInfo(net);
+		toLastRow(page(b, 1));
+		Wait.until(() -> rows(list(page(b, 1))) == 20);
 	}
 
 	@Test
@@ -229,6 +242,12 @@ public class NewsTest {
 
 	private static ListView list(Fragment f) {
 		return (ListView) ((ViewGroup) f.getView().findViewById(R.id.listView1)).getChildAt(0);
+	}
+
+	private static void toLastRow(Fragment f) {
+		PullToRefreshListView p = (PullToRefreshListView) f.getView().findViewById(R.id.listView1);
+		p.onScroll(list(f), 0, 1, 1);
+		p.onScrollStateChanged(list(f), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	private static int rows(ListView l) {

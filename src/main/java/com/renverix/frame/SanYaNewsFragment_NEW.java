@@ -359,6 +359,9 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 					});
 			demoAsync.execute();
 
+		} else {
+			// No request is made, so the delayed refresh's lock is released here.
+			isLoading = false;
 		}
 	}
 
