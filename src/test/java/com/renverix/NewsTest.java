@@ -151,6 +151,8 @@ public class NewsTest {
 		assertEquals(3, sg.getAdapter().getCount());
 		assertEquals(3, ((ViewGroup) s.getView().findViewById(R.id.gallery_point_linear)).getChildCount());
 		assertTrue(title(sl, 2).endsWith("（4）"));
+		toLastRow(s); // page 2 follows
+		Wait.until(() -> rows(sl) == 20);
 
 		// 社会民生 (layout 3, root): a news list
 		tabs.getChildAt(2).performClick();

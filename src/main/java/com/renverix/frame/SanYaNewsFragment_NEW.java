@@ -344,14 +344,14 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 						public void setView() {
 							isLoading = false;
 							// This checks the field mPageNo, not the request's pageNo. While it is
-							// 1, the result replaces both the list and the carousel. The field
-							// then moves to 2, and later results are appended.
+							// 1, the result replaces both the list and the carousel. Paging moves
+							// the field to 2 before it asks for page 2, and later results are
+							// appended.
 							if (mPageNo == 1) {
 								newsList.clear();
 								newsList_cash.clear();
 								newsList_cash.addAll(newsList_cashnew);
 								getCarousel();
-								mPageNo = 2;
 							}
 							newsList.addAll(newsList_new);
 							myAdapter.notifyDataSetChanged();
