@@ -43,6 +43,7 @@ import com.renverix.tooler.SaveCache;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -159,16 +160,21 @@ public class NewsTest {
 		Wait.until(() -> page(a, 2) != null && rows(list(page(a, 2))) == 6);
 		assertTrue(page(a, 2) instanceof MainFragment_New && title(list(page(a, 2)), 1).startsWith("社会民生"));
 
-		// 三沙新闻 (non-root): sub-column tabs with pictures; 办事指南 (layout 7) is column 131's list
+		// 三沙新闻 (non-root): sub-column tabs with pictures; 办事指南 (layout 7) is column 131's list.
+		// The cached sub-columns are in another order than the server's: the refresh rebuilds the pages
+		Wait.until(() -> cached("2_102_Columnlist_Secound"));
+		ArrayList<Object> cols = SaveCache.getListFile(a, new ArrayList<Object>(), "2_102_Columnlist_Secound");
+		Collections.reverse(cols);
+		SaveCache.saveListFile(a, cols, "2_102_Columnlist_Secound");
 		tabs.getChildAt(3).performClick();
 		Wait.until(() -> page(a, 3) != null && ((NewsListFrament) page(a, 3)).mPager.getAdapter() != null);
 		NewsListFrament n = (NewsListFrament) page(a, 3);
 		LinearLayout sub = (LinearLayout) n.indicator.getChildAt(0);
 		assertEquals(3, sub.getChildCount());
 		assertEquals("图片新闻", ((TextView) ((LinearLayout) sub.getChildAt(1)).getChildAt(1)).getText().toString());
-		Wait.until(() -> n.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0") != null);
-		ZhiNanFragment z = (ZhiNanFragment) n.getChildFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+		String zt = "android:switcher:" + R.id.pager + ":" + "131".hashCode();
+		Wait.until(() -> n.getChildFragmentManager().findFragmentByTag(zt) != null);
+		ZhiNanFragment z = (ZhiNanFragment) n.getChildFragmentManager().findFragmentByTag(zt);
 		Wait.until(() -> z.getView() != null && rows(list(z)) == 6);
 		assertTrue(title(list(z), 1).startsWith("办事指南"));
 

@@ -242,11 +242,22 @@ public class NewsListFrament extends BaseFragment {
 		private int mChildCount;
 
 		/**
-		 * Left empty, so page fragments are not removed from the FragmentManager when they leave
-		 * the offscreen range.
+		 * Does nothing for a page whose column is still in its place, so page fragments stay
+		 * attached when they leave the offscreen range. A page whose column a refresh moved or
+		 * dropped is detached; one already gone with its screen has no tag.
 		 */
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
+			String tag = ((Fragment) object).getTag();
+			if (tag != null && (position >= getCount() || !tag.endsWith(":" + getItemId(position)))) {
+				super.destroyItem(container, position, object);
+			}
+		}
+
+		// A page is known by its column, so a refreshed list gets a new page for a new column.
+		@Override
+		public long getItemId(int position) {
+			return Columnlist_Secound.get(position).getColId().hashCode();
 		}
 
 		public String getImageUrl(int position) {
