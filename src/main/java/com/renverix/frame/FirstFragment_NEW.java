@@ -565,8 +565,11 @@ public class FirstFragment_NEW extends BaseFragment implements View.OnClickListe
 					case 1:
 						ArrayList<String> picNewlist = mMainList.get(position).getPicNewlist();
 						if(picNewlist != null){
-							// Up to three pictures are loaded; image slots beyond the list's size
-							// keep whatever they showed before.
+							// Up to three pictures are loaded. A row reused from another item shows
+							// its picture area again and hides the slots this item does not fill.
+							holder.lin_img.setVisibility(picNewlist.size() > 0 ? View.VISIBLE : View.GONE);
+							holder.lin2.setVisibility(picNewlist.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+							holder.lin3.setVisibility(picNewlist.size() > 2 ? View.VISIBLE : View.INVISIBLE);
 							if(picNewlist.size() == 1){
 								((BaseApplication)getActivity().getApplication()).uilImage(picNewlist.get(0), holder.iv_picture1);
 								

@@ -591,8 +591,12 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 					ArrayList<String> picList = newsList.get(position)
 							.getPicNewlist();
 					// Up to three pictures are shown; extra entries are ignored, and fewer leave
-					// the remaining slots unfilled.
+					// the remaining slots blank. A row reused from another story shows its picture
+					// area again and hides the slots this story does not fill.
 					if (picList != null) {
+						holder.lin_img.setVisibility(picList.size() > 0 ? View.VISIBLE : View.GONE);
+						holder.lin2.setVisibility(picList.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+						holder.lin3.setVisibility(picList.size() > 2 ? View.VISIBLE : View.INVISIBLE);
 						if (picList.size() == 1) {
 							BaseApplication base = (BaseApplication) getActivity()
 									.getApplication();

@@ -628,7 +628,12 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 				holder.tv_zl.setVisibility(View.GONE);
 				ArrayList<String> picNewlist = newsList.get(position).getPicNewlist();
 				if(picNewlist!= null){
-					// At most three pictures are shown. Any further entries are ignored.
+					// At most three pictures are shown. Any further entries are ignored. A row
+					// reused from another item shows its picture area again and hides the slots
+					// this item does not fill.
+					holder.lin_img.setVisibility(picNewlist.size() > 0 ? View.VISIBLE : View.GONE);
+					holder.lin2.setVisibility(picNewlist.size() > 1 ? View.VISIBLE : View.INVISIBLE);
+					holder.lin3.setVisibility(picNewlist.size() > 2 ? View.VISIBLE : View.INVISIBLE);
 					if(picNewlist.size() == 1){
 						((BaseApplication)getActivity().getApplication()).uilImage(picNewlist.get(0),holder.iv_picture1);}else
 					if(picNewlist.size() == 2){
