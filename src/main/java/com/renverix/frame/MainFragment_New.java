@@ -392,8 +392,10 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 				isLoading = false;
 				mListView.onRefreshComplete();
 				// This undoes the increment made before a load-more, so the next scroll asks for
-				// the same page again.
-				mPageNo = mPageNo - 1;
+				// the same page again. A failed page 1 stays page 1.
+				if (mPageNo > 1) {
+					mPageNo = mPageNo - 1;
+				}
 			}
 
 			@Override

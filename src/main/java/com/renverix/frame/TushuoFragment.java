@@ -215,8 +215,10 @@ public class TushuoFragment extends Fragment implements XListView.IXListViewList
 				}
 				isLoading = false;
 				// Steps back so the next load-more requests the same page again. A failed first
-				// page leaves 0, which onRefresh and initData reset to 1.
-				pageNo--;
+				// page stays page 1.
+				if (pageNo > 1) {
+					pageNo--;
+				}
 			}
 
 			@Override
