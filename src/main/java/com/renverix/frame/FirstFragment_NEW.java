@@ -152,6 +152,7 @@ public class FirstFragment_NEW extends BaseFragment implements View.OnClickListe
 					int x = mMainList.size()-1;
 					if(x%15==0 ||mMainList.size()%15==0){
 						mPageNo++;
+						isLoading = true;
 						getMainList();
 					}
 				}
@@ -957,12 +958,14 @@ public class FirstFragment_NEW extends BaseFragment implements View.OnClickListe
 						}else{
 							if (mListView.isHeadViewShowing()) {
 								mPageNo = 1;
+								isLoading = true;
 								getCarousels();
 								getMainList();
 							} else {
 								int x = mMainList.size();
 								if(x%15==0){
 									mPageNo++;
+									isLoading = true;
 									getMainList();
 								}
 							}

@@ -170,6 +170,7 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 							int i = newsList.size();
 							if (i % 15 == 0) {
 								mPageNo = mPageNo + 1;
+								isLoading = true;
 								getNewsList(colId + "", mPageNo, 15);
 							}
 						}
@@ -700,11 +701,13 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 					} else {
 						if (mListView.isHeadViewShowing()) {
 							mPageNo = 1;
+							isLoading = true;
 							getNewsList(colId + "", 1, 15);
 						} else {
 							int i = newsList.size();
 							if (i % 15 == 0) {
 								mPageNo = mPageNo + 1;
+								isLoading = true;
 								getNewsList(colId + "", mPageNo, 15);
 							}
 						}

@@ -149,6 +149,7 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 					// further paging.
 					if (size % 15 == 0) {
 						mPageNo++;
+						isLoading = true;
 						getNewsList(colId + "", mPageNo, 15);
 					}
 
@@ -705,6 +706,7 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 							boolean showing = mListView.isHeadViewShowing();
 							if (showing) {
 								mPageNo = 1;
+								isLoading = true;
 								getNewsList(colId + "", mPageNo, 18);
 							} else {
 								int size = newsList.size();
@@ -712,6 +714,7 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 										+ mPageNo);
 								if (size % 15 == 0) {
 									mPageNo++;
+									isLoading = true;
 									getNewsList(colId + "", mPageNo, 15);
 								}
 							}

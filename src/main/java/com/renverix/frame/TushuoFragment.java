@@ -76,8 +76,9 @@ public class TushuoFragment extends Fragment implements XListView.IXListViewList
 	private void initData() {
 		pageNo = 1;
 
-		// The cached first page is shown at once. Only the delayed reload sets isLoading, which
-		// blocks refresh and load-more until setView or catchIOException clears it.
+		// The cached first page is shown at once. The delayed reload, like refresh and load-more,
+		// sets isLoading, which blocks refresh and load-more until setView or catchIOException
+		// clears it.
 		newsList = SaveCache.getListFile(getActivity(),newsList, colId + "_Newslist");
 		if (null == newsList) {
 			newsList = new ArrayList<NewsListBean>();
@@ -114,6 +115,7 @@ public class TushuoFragment extends Fragment implements XListView.IXListViewList
 		} else {
 			Log.e("", "onRefresh");
 			pageNo = 1;
+			isLoading = true;
 			getNewsList();
 		}
 	}
@@ -130,6 +132,7 @@ public class TushuoFragment extends Fragment implements XListView.IXListViewList
 			// items stop. An empty list also passes, since 0 % 15 is 0.
 			if (size % SIZE == 0) {
 				pageNo++;
+				isLoading = true;
 				getNewsList();
 			} else {
 				mAdapterView.stopLoadMore();
