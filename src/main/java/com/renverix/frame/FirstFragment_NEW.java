@@ -81,7 +81,7 @@ public class FirstFragment_NEW extends BaseFragment implements View.OnClickListe
 	private NewsActivity newsAc;
 
 	// 轮播指示点
-	private static LinearLayout gallery_point_linear;
+	private LinearLayout gallery_point_linear;
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

@@ -165,7 +165,6 @@ public class MainFragment_Zhuanti extends Fragment implements AdapterView.OnItem
 		// be swapped for another list object.
 		intent.putExtra("colId", "" + SecColumnlistRefresh.get(position).getColId());
 		intent.putExtra("titlename", "" + SecColumnlistRefresh.get(position).getName());
-		application.reportInfo(colId + "", "001");
 
 		intent.putExtra("topimage", "" + SecColumnlistRefresh.get(position).getBannerPicture());
 

@@ -370,7 +370,7 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 	 * Returns 1, -1 or 0. A date that cannot be parsed also gives 0, the same as equal dates.
 	 */
 	public static int compare_date(String DATE1, String DATE2) {
-		DateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
 			java.util.Date dt1 = df.parse(DATE1);
 			java.util.Date dt2 = df.parse(DATE2);
