@@ -405,11 +405,9 @@ public class FirstFragment_NEW extends BaseFragment implements View.OnClickListe
 		public void catchIOException() {
 			isLoading=false;
 			if (getActivity() != null) {
-				// Steps the page number back so the failed page is requested again next time. A
-				// failed page 1 stays page 1.
-				if (mPageNo > 1) {
-					mPageNo--;
-				}
+				// Steps the page number back to the pages the list holds, so the failed page is
+				// requested again next time.
+				mPageNo = mMainList.size() / 15;
 				mListView.onRefreshComplete();
 			}
 		}

@@ -392,11 +392,9 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 			public void catchIOException() {
 				isLoading = false;
 				mListView.onRefreshComplete();
-				// This undoes the increment made before a load-more, so the next scroll asks for
-				// the same page again. A failed page 1 stays page 1.
-				if (mPageNo > 1) {
-					mPageNo = mPageNo - 1;
-				}
+				// This sets the page number back to the pages the list holds, so the next scroll
+				// asks for the page after them.
+				mPageNo = newsList.size() / 15;
 			}
 
 			@Override

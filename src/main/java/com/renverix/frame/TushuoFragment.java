@@ -217,11 +217,9 @@ public class TushuoFragment extends Fragment implements XListView.IXListViewList
 					mAdapterView.stopLoadMore();
 				}
 				isLoading = false;
-				// Steps back so the next load-more requests the same page again. A failed first
-				// page stays page 1.
-				if (pageNo > 1) {
-					pageNo--;
-				}
+				// Steps back to the pages the list holds, so the next load-more requests the page
+				// after them.
+				pageNo = newsList.size() / SIZE;
 			}
 
 			@Override
