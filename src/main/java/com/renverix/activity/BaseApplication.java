@@ -171,7 +171,7 @@ try{
 	}
 
 	private void initNetWork(){
-		String networkType = getLets();
+		String networkType = getNetworkTypeName();
 		setNetworkType(networkType);
 	}
 	private TelephonyManager mTm;
@@ -180,7 +180,7 @@ try{
 	 * network, gives an empty string. The cellular 2G/3G/LTE mapping is reached only when the
 	 * connectivity service itself is unavailable.
 	 */
-	private String getLets(){
+	private String getNetworkTypeName(){
 		String netName="";
 		getApplicationContext();
 		ConnectivityManager connectMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
@@ -274,20 +274,20 @@ try{
 		// A null URL, the literal text "null" in any case, or a blank string is skipped. The
 		// ImageView then keeps whatever it showed before; no stub image is set.
 		if (url != null && !url.equalsIgnoreCase("null") && url.trim().length() > 0)
-			mApp_ImageLoader.displayImage(url, img, mApp_Options, mApp_LoadList);
+			mApp_ImageLoader.displayImage(url, img, mApp_Options, mApp_LoadListener);
 	}
 	
 	// 加载图片，缓存到内存和磁盘
 	public void uilImageMemory(String url, ImageView img) {
 		if (url != null && !url.equalsIgnoreCase("null") && url.trim().length() > 0)
-			mApp_ImageLoader.displayImage(url, img, mApp_Options_Memory, mApp_LoadList);
+			mApp_ImageLoader.displayImage(url, img, mApp_Options_Memory, mApp_LoadListener);
 	}
 
 	/**
 	 * All callbacks are empty, so load failures are silent beyond the fail image set in the
 	 * display options.
 	 */
-	private SimpleImageLoadingListener mApp_LoadList = new SimpleImageLoadingListener() {
+	private SimpleImageLoadingListener mApp_LoadListener = new SimpleImageLoadingListener() {
 		@Override
 		public void onLoadingStarted(String url, View view) {
 		}

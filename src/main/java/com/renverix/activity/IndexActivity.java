@@ -107,9 +107,9 @@ public class IndexActivity extends TabActivity {
 
 	private void checkUserOnline() {
 		// 检查sessionID是否仍有效，请求出错时清除登录状态
-		Map<String, String> map2 = new HashMap<String, String>();
+		Map<String, String> map = new HashMap<String, String>();
 		DemoAsync mDemoAsync = new DemoAsync(IndexActivity.this,
-				"http://app.example:8081/hn/checkUserOnline", map2,
+				"http://app.example:8081/hn/checkUserOnline", map,
 				new DemoAsync.Result() {
 					@Override
 					public boolean setResult(String jsonstr) {
@@ -211,11 +211,11 @@ public class IndexActivity extends TabActivity {
 		if (isNoty) {
 			mEdit.putBoolean("isnoty", false);
 			mEdit.commit();
-			startFragment();
+			openNotifiedNews();
 		}
 	}
 
-	private void startFragment() {
+	private void openNotifiedNews() {
 		String type = "" + mSp.getString("noty_objType", "1");
 		String newId = "" + mSp.getString("noty_objId", "1372");
 		if ("1".equals(type)) {

@@ -156,7 +156,7 @@ public class NewsActivity extends FragmentActivity implements View.OnClickListen
         if (b) {
             mEdit.putBoolean("isnoty", false);
             mEdit.commit();
-            startFragment();
+            openNotifiedNews();
         }
     }
 
@@ -212,7 +212,7 @@ public class NewsActivity extends FragmentActivity implements View.OnClickListen
         mUpdateDialog.show();
     }
 
-    private void startFragment() {
+    private void openNotifiedNews() {
         Intent intent;
         String type = "" + mSp.getString("noty_objType", "1"); // News
         String newId = "" + mSp.getString("noty_objId", "1372");// newId

@@ -92,7 +92,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				Map<String,String> resultMap = new HashMap<String, String>();
 				resultMap.put("password", password);
 				resultMap.put("newPassword", passwordNew);
-				new DemoAsync(UserInfoActivity.this, "http://app.news.example:8081/hn/appUser/changePassword", resultMap, httpn).execute();
+				new DemoAsync(UserInfoActivity.this, "http://app.news.example:8081/hn/appUser/changePassword", resultMap, changePasswordResult).execute();
 				
 				btn_modifypwd.setClickable(false);
 			}
@@ -177,7 +177,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	String msg = "";
-	DemoAsync.Result httpn = new DemoAsync.Result() {
+	DemoAsync.Result changePasswordResult = new DemoAsync.Result() {
 		@Override
 		public boolean setResult(String result) {
 			Log.e("changepwd", result);

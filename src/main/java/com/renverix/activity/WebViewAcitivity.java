@@ -51,7 +51,7 @@ public class WebViewAcitivity extends BaseActivity {
 		 Intent intent=getIntent();
 		    if(intent!=null){
 		    	String newsId=intent.getStringExtra("mNewId");
-		    	con1t(newsId);
+		    	loadExternLink(newsId);
 		    }
 	}
 	
@@ -95,7 +95,7 @@ public class WebViewAcitivity extends BaseActivity {
 		return flag;
 	}
 	
-	private void con1t(String t_newid) {
+	private void loadExternLink(String t_newid) {
 		if (!TextUtils.isEmpty(t_newid)) {
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("newsId", t_newid+"");

@@ -46,20 +46,20 @@ public class MainFragment_Zhuanti extends Fragment implements AdapterView.OnItem
 
 	public ArrayList<ColumnInfoBean> SecColumnlistRefresh = new ArrayList<ColumnInfoBean>();
 	public ArrayList<ColumnInfoBean> SecColumnlistRefresh_cash = new ArrayList<ColumnInfoBean>();
-	public MainFragment_Zhuanti(String name2) {
-		name = name2;
+	public MainFragment_Zhuanti(String name) {
+		this.name = name;
 
 	}
 	public String name;
 
 	public String colId ;
 
-	public MainFragment_Zhuanti(String name2, String colId) {
+	public MainFragment_Zhuanti(String name, String colId) {
 
-		name = name2;
+		this.name = name;
 		this.colId = colId;
 		Bundle args = new Bundle();
-		args.putString("name", name2);
+		args.putString("name", name);
 		args.putString("colId", colId);
 		setArguments(args);
 	}
