@@ -75,7 +75,7 @@ public class AttentionAtivity extends BaseActivity implements
 					public void onLastItemVisible() {
 						if (isLoading) {
 							Toast.makeText(AttentionAtivity.this,
-									"数据正在刷新中，请稍等!", 1).show();
+									"数据正在刷新中，请稍等!", Toast.LENGTH_LONG).show();
 							return;
 						}
 						int size = SecColumnlistRefresh.size();
@@ -317,7 +317,7 @@ public class AttentionAtivity extends BaseActivity implements
 					mListView.onRefreshComplete();
 					if (isLoading) {
 						Toast.makeText(AttentionAtivity.this,
-								"数据正在刷新中，请稍等!", 1).show();
+								"数据正在刷新中，请稍等!", Toast.LENGTH_LONG).show();
 						return;
 					}
 					if (mListView.isHeadViewShowing()) {

@@ -67,7 +67,7 @@ public class IndexActivity extends TabActivity {
 		BaseApplication.modleHei = mDd.getHeight();
 		baseApplication.reportInfo("", "027");
 
-		mSp = getSharedPreferences("wuzhishan", 0);
+		mSp = getSharedPreferences("wuzhishan", MODE_PRIVATE);
 		mEdit = mSp.edit();
 
 		File myCaptureFile = new File(Contents.FILES + "ico.png");

@@ -592,7 +592,7 @@ public class NewsActivity extends FragmentActivity implements View.OnClickListen
                 mDialog_Phone.dismiss();
                 break;
             case R.id.bnt_show:
-                Intent intent1 = new Intent("android.intent.action.CALL",
+                Intent intent1 = new Intent(Intent.ACTION_CALL,
                         Uri.parse("tel:" + mPhoneNum));
                 startActivity(intent1);
                 break;

@@ -128,7 +128,7 @@ public class TushuoActivity extends BaseActivity implements XListView.IXListView
 	public void onRefresh() {
 		if (isLoading) {
 			mAdapterView.stopRefresh();
-			Toast.makeText(this, "数据正在刷新中，请稍等!", 1).show();
+			Toast.makeText(this, "数据正在刷新中，请稍等!", Toast.LENGTH_LONG).show();
 		} else {
 			Log.e("", "onRefresh");				
 					pageNo = 1;
@@ -141,7 +141,7 @@ public class TushuoActivity extends BaseActivity implements XListView.IXListView
 	public void onLoadMore() {			
 		if (isLoading) {
 			mAdapterView.stopLoadMore();
-			Toast.makeText(this, "数据正在刷新中，请稍等!", 1).show();
+			Toast.makeText(this, "数据正在刷新中，请稍等!", Toast.LENGTH_LONG).show();
 		} else {		
 			int size=newsList.size();
 			if(size%SIZE==0){

@@ -66,17 +66,17 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onClick(View arg0) {
 				if(et_password_old.getText().toString().length() < 6){
-					Toast.makeText(UserInfoActivity.this, "请输入旧密码！", 0).show();
+					Toast.makeText(UserInfoActivity.this, "请输入旧密码！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
 				if(et_password_new.getText().toString().length() < 6){
-					Toast.makeText(UserInfoActivity.this, "请输入新密码！", 0).show();
+					Toast.makeText(UserInfoActivity.this, "请输入新密码！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
 				if(!et_password_new.getText().toString().equals( et_password_confirm.getText().toString())){
-					Toast.makeText(UserInfoActivity.this, "两次新密码输入不一致！", 0).show();
+					Toast.makeText(UserInfoActivity.this, "两次新密码输入不一致！", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				
@@ -153,7 +153,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				
 				@Override
 				public void catchIOException() {
-					Toast.makeText(UserInfoActivity.this, "注销失败："+msg, 0).show();
+					Toast.makeText(UserInfoActivity.this, "注销失败："+msg, Toast.LENGTH_SHORT).show();
 				}
 				
 				@Override
@@ -164,7 +164,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					mEdit.commit();
 		    		baseApplication.setUserName("USERNAME");
 		    		MyActivity.mTvUserName.setText("登录后更精彩");
-					Toast.makeText(UserInfoActivity.this, msg, 0).show();
+					Toast.makeText(UserInfoActivity.this, msg, Toast.LENGTH_SHORT).show();
 					finish();
 				}
 			}).execute();
@@ -196,7 +196,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void catchIOException() {
-			Toast.makeText(UserInfoActivity.this, "修改密码失败！"+msg, 1).show();
+			Toast.makeText(UserInfoActivity.this, "修改密码失败！"+msg, Toast.LENGTH_LONG).show();
 			btn_modifypwd.setClickable(true);
 			mProgressDialog.dismiss();
 			
@@ -204,7 +204,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public void setView() {
-			Toast.makeText(UserInfoActivity.this, msg+"", 1).show();
+			Toast.makeText(UserInfoActivity.this, msg+"", Toast.LENGTH_LONG).show();
 			btn_modifypwd.setClickable(true);
 			mProgressDialog.dismiss();
 			finish();

@@ -468,9 +468,9 @@ public class ZhinanListActivity extends Activity implements AdapterView.OnItemCl
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KeyEvent.KEYCODE_BACK. The activity is dropped from the application's list before
-		// the default handling runs.
-		if (event.getKeyCode() == 4) {
+		// On back, the activity is dropped from the application's list before the default handling
+		// runs.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			Log.e("TTT", "按钮返回");
 			application.removeActivityListItem(this);
 		}

@@ -36,10 +36,10 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> implement
 		mHead.setVisibility(GONE);
 		// The wrapper holds list position 0, cannot be selected and has no height while the text is gone.
 		LinearLayout head = new LinearLayout(context);
-		head.addView(mHead, new LinearLayout.LayoutParams(-1, -2));
+		head.addView(mHead, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		mList.addHeaderView(head, null, false);
 		mList.setOnScrollListener(this);
-		addView(mList, new LinearLayout.LayoutParams(-1, -1));
+		addView(mList, new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
 	public void setAdapter(ListAdapter adapter) {
