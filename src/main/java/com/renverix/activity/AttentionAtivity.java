@@ -265,7 +265,6 @@ public class AttentionAtivity extends BaseActivity implements
 					LinearLayout.LayoutParams.WRAP_CONTENT);
 			ViewHolder vh;
 			if (convertView == null) {
-				vh = new ViewHolder();
 				convertView = getLayoutInflater().inflate(R.layout.lay_ztimg,
 						null);
 				vh = new ViewHolder();

@@ -182,7 +182,6 @@ try{
 	 */
 	private String getNetworkTypeName(){
 		String netName="";
-		getApplicationContext();
 		ConnectivityManager connectMgr = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		if(connectMgr != null){
 			NetworkInfo info = connectMgr.getActiveNetworkInfo();
@@ -213,7 +212,7 @@ try{
 			// Both -1 and NETWORK_TYPE_UNKNOWN leave netName empty, the same result as any type
 			// that is not listed.
 			case -1:
-			case android.telephony.TelephonyManager.NETWORK_TYPE_UNKNOWN:// 未知网络
+			case TelephonyManager.NETWORK_TYPE_UNKNOWN:// 未知网络
 				break;
 			}
 		}

@@ -177,13 +177,13 @@ public class CallPhoneActivity extends BaseActivity {
 			}
 
 			holder.item_icon
-					.setBackgroundResource(((WenZhengBean) getItem(position)).imageres);
+					.setBackgroundResource(getItem(position).imageres);
 			holder.item_title
 					.setText(""
-							+ ((WenZhengBean) getItem(position)).title);
+							+ getItem(position).title);
 			holder.telphone
 					.setText(""
-							+ ((WenZhengBean) getItem(position)).phone);
+							+ getItem(position).phone);
 			// The listener is rebound on every call, because a recycled row would otherwise keep
 			// the position of the item it showed before.
 			holder.bnt_phone.setOnClickListener(new ItemClick(position));

@@ -40,11 +40,7 @@ public class IndexActivity extends TabActivity {
 	private SharedPreferences mSp;
 	private SharedPreferences.Editor mEdit;
 	private BaseApplication baseApplication;
-	private String mLatestVersionDownload;
-
-	{
-		mLatestVersionDownload = "";
-	}
+	private String mLatestVersionDownload = "";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -54,8 +54,8 @@ public class MyCommentActivity extends BaseActivity implements
 
 	private void initUi() {
 		((TextView) findViewById(R.id.titles)).setText("评论");
-		View bntset1 = (View) findViewById(R.id.bntset1);
-		View bntset = (View) findViewById(R.id.bntset);
+		View bntset1 = findViewById(R.id.bntset1);
+		View bntset = findViewById(R.id.bntset);
 
 		bntset1.setBackgroundResource(R.drawable.tar_back_gray);
 		bntset.setVisibility(View.GONE);

@@ -371,7 +371,6 @@ public class NewsActivity extends FragmentActivity implements View.OnClickListen
         Columnlist_Secound = SaveCache.getListFile(this, Columnlist_Secound, "2_Columnlist");
         if (Columnlist_Secound != null) {
             mPager.setOffscreenPageLimit(0);
-            mPager.setOffscreenPageLimit(0);
             FragmentViewAdapter myAdapter = new FragmentViewAdapter(
                     getSupportFragmentManager());
             mPager.setAdapter(myAdapter);

@@ -1,7 +1,6 @@
 package com.renverix.activity;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -275,7 +274,7 @@ public class ZhuantiActivity extends BaseActivity implements
 				SecColumnlistRefresh.addAll(SecColumnlistRefresh_cash);
 				mAdapter.notifyDataSetChanged();
 			}
-		}).execute(new Activity[0]);
+		}).execute();
 	}
 
 	public class MyAdapter extends BaseAdapter {
@@ -300,7 +299,7 @@ public class ZhuantiActivity extends BaseActivity implements
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
 
-			android.widget.LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
+			LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(
 					LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 			if (convertView == null) {

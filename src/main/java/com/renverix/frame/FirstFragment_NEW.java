@@ -166,7 +166,7 @@ public class FirstFragment_NEW extends BaseFragment implements View.OnClickListe
 		gallery_point_linear = (LinearLayout) header.findViewById(R.id.gallery_point_linear);
 		// 广告条,用来设置高度
 		View v = header.findViewById(R.id.fm);
-		android.view.ViewGroup.LayoutParams lp = v.getLayoutParams();
+		ViewGroup.LayoutParams lp = v.getLayoutParams();
 		// The banner keeps a 600:340 ratio of the model width. Multiplying before dividing keeps
 		// integer precision: a width of 720 gives 720*340/600 = 408.
 		lp.height = BaseApplication.modleWid * 340/600;
@@ -467,7 +467,7 @@ public class FirstFragment_NEW extends BaseFragment implements View.OnClickListe
 			
 			int type = getItemViewType(position);
 			ViewHolders holder=null;
-			android.widget.LinearLayout.LayoutParams param=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams param=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			if (convertView == null) {
 				holder=new ViewHolders();
 				switch (type) {
@@ -543,7 +543,7 @@ public class FirstFragment_NEW extends BaseFragment implements View.OnClickListe
 					// The time label is the difference from the begin time to now, with both
 					// strings in the same pattern.
 					SimpleDateFormat dateduan=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					String endtime=dateduan.format(new java.util.Date(System.currentTimeMillis()));
+					String endtime=dateduan.format(new Date(System.currentTimeMillis()));
 					String dateDiff = FileSizeUtil.dateDiff(begintime, endtime, "yyyy-MM-dd HH:mm:ss");
 					holder.tv_time.setText(""+dateDiff);
 					
@@ -662,7 +662,7 @@ public class FirstFragment_NEW extends BaseFragment implements View.OnClickListe
 	}
 
 	final Handler autoGalleryHandler = new Handler(){
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
@@ -925,7 +925,7 @@ public class FirstFragment_NEW extends BaseFragment implements View.OnClickListe
 				changePointView(position);
 			}
 			
-			android.widget.Gallery.LayoutParams params = new Gallery.LayoutParams(android.widget.Gallery.LayoutParams.FILL_PARENT,android.widget.Gallery.LayoutParams.FILL_PARENT);
+			Gallery.LayoutParams params = new Gallery.LayoutParams(Gallery.LayoutParams.FILL_PARENT,Gallery.LayoutParams.FILL_PARENT);
 			// Each slide is one model width wide, so exactly one slide fills the gallery.
 			params.width = BaseApplication.modleWid/1;
 			convertView.setLayoutParams(params);

@@ -1,7 +1,6 @@
 package com.renverix.frame;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -416,7 +415,7 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 				mAdapter.notifyDataSetChanged();
 			}
 
-		}).execute(new Activity[0]);
+		}).execute();
 	}
 
 	/**
@@ -464,7 +463,7 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 					holder.iv_picture = (ImageView) convertView.findViewById(R.id.iv_picture);
 					holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
 					holder.tv_brief = (TextView) convertView.findViewById(R.id.tv_brief);
-					holder.lin_img = (View) convertView.findViewById(R.id.lin_img);
+					holder.lin_img = convertView.findViewById(R.id.lin_img);
 					holder.lintime = convertView.findViewById(R.id.lintime);
 					convertView.setTag(holder);
 					break;
@@ -472,14 +471,13 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 				case 1:
 					convertView = LayoutInflater.from(getActivity()).inflate(
 							R.layout.main_listitem, null);
-					holder = new ViewHolder();
 					holder.iv_picture = (ImageView) convertView.findViewById(R.id.iv_picture);
 					holder.iv_picture.setScaleType(ScaleType.CENTER_CROP);
 					holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
 					holder.tv_brief = (TextView) convertView.findViewById(R.id.tv_brief);
 					holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
 					holder.tv_zl = (TextView) convertView.findViewById(R.id.tv_zl);
-					holder.lin_img = (View) convertView.findViewById(R.id.lin_img);
+					holder.lin_img = convertView.findViewById(R.id.lin_img);
 					break;
 				// 新闻的图片层叠界面
 				case 2:
@@ -495,7 +493,7 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 							.findViewById(R.id.iv_picture3);
 					holder.tv_zl = (TextView) convertView
 							.findViewById(R.id.tv_zl);
-					holder.lin_img = (View) convertView
+					holder.lin_img = convertView
 							.findViewById(R.id.lin_img);
 					holder.tv_time = (TextView) convertView
 							.findViewById(R.id.tv_time);
@@ -507,7 +505,6 @@ public class MainFragment_New extends Fragment implements OnItemClickListener {
 				case 3:
 					convertView = LayoutInflater.from(getActivity()).inflate(
 							R.layout.lay_ztimg, null);
-					holder = new ViewHolder();
 					holder.iv_picture = (ImageView) convertView
 							.findViewById(R.id.iv_picture);
 					break;

@@ -372,8 +372,8 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 	public static int compare_date(String DATE1, String DATE2) {
 		DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		try {
-			java.util.Date dt1 = df.parse(DATE1);
-			java.util.Date dt2 = df.parse(DATE2);
+			Date dt1 = df.parse(DATE1);
+			Date dt2 = df.parse(DATE2);
 			if (dt1.getTime() > dt2.getTime()) {
 				return 1;
 			} else if (dt1.getTime() < dt2.getTime()) {
@@ -530,7 +530,6 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 					convertView = LayoutInflater.from(
 							SanYaNewsFragment_NEW.this.getActivity()).inflate(
 							R.layout.main_listitem_twe, null);
-					holder = new ViewHolder();
 					holder.tv_time = (TextView) convertView
 							.findViewById(R.id.tv_time);
 					holder.iv_picture = (ImageView) convertView
@@ -565,7 +564,6 @@ public class SanYaNewsFragment_NEW extends BaseFragment implements
 					convertView = LayoutInflater.from(
 							SanYaNewsFragment_NEW.this.getActivity()).inflate(
 							R.layout.main_listitem, null);
-					holder = new ViewHolder();
 					holder.iv_picture = (ImageView) convertView
 							.findViewById(R.id.iv_picture);
 					holder.iv_picture.setScaleType(ScaleType.CENTER_CROP);

@@ -1,6 +1,5 @@
 package com.renverix.frame;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -235,7 +234,7 @@ public class TushuoFragment extends Fragment implements XListView.IXListViewList
 				newsList.addAll(newsList_cash);
 				mAdapter.notifyDataSetChanged();
 			}
-		}).execute(new Activity[0]);
+		}).execute();
 	}
 
 	public class StaggeredAdapter extends BaseAdapter {
