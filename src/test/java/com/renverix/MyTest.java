@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-14: the 我的 tab, login, password, logout, my comments and my collections. */
+/** The 我的 tab, login, password, logout, my comments and my collections. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTest {
 	private static final String U = "http://app.news.example:8081/hn/";

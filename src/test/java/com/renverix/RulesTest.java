@@ -38,7 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the jobs rest on: requests, cache, labels, checks, paging, list offsets. */
+/** The rules: requests, cache, labels, checks, paging, list offsets. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 	private static final String HOST = "http://app.example:8081/hn/";

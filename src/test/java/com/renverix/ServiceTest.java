@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15-17: hotlines, advice, service web pages. */
+/** Hotlines, advice, service web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceTest {
 
